@@ -16,6 +16,7 @@ import com.dravefen.canvasgame.service.GameConstantsService;
 import com.dravefen.canvasgame.service.GameConstantsService.LocalGameConstantServiceBinder;
 import com.dravefen.canvasgame.service.MusicService;
 import com.dravefen.canvasgame.service.MusicService.LocalMusicServiceBinder;
+import com.dravefen.canvasgame.settings.GameSetting;
 
 import java.util.List;
 
@@ -23,7 +24,7 @@ import java.util.List;
  * 不同的游戏的application只需要继承该类并且在 onCreate的时候判断条件
  * 如果满足条件，启动具体的目标游戏的启动画面即可
  */
-public abstract  class GameApplication extends Application {
+public abstract  class GameApplication extends Application implements IGameApplication {
 	private static final String TAG = "GameApplication";
 	MusicService mMusicService;
 	GameConstantsService mGameConstantsService;
@@ -62,6 +63,8 @@ public abstract  class GameApplication extends Application {
 	public void onCreate() {
 		super.onCreate();
 		Log.d(TAG, "create game application!");
+		// The saved settings come back before the music service reads its volume.
+		GameSetting.getInstance().init(this);
 		bindMusicService();
 		bindGameConstantService();
 	}

@@ -59,6 +59,7 @@ public class GameSetting {
 				GAME_SETTING_KEY, Context.MODE_PRIVATE);
 		backLight = gameSettings.getInt(LIGHT_KEY, backLight);
 		enableVibrate = gameSettings.getBoolean(ENABLE_VIBRATE_KEY, true);
+		enableAnimation = gameSettings.getBoolean(ENABLE_ANIMATION_KEY, true);
 		soundVolume = gameSettings.getInt(SOUND_VOLUME_KEY, soundVolume);
 		musicVolume = gameSettings.getInt(MUSIC_VOLUMEN_KEY, musicVolume);
 		enableTeaching = gameSettings.getBoolean(ENABLE_TEACHING_KEY, true);
@@ -195,10 +196,6 @@ public class GameSetting {
 		onChange(ENABLE_HINT_KEY, this.enableHint);
 	}
 
-	/**
-	 * Animation is not read back in init, so after a restart this always starts true whatever was
-	 * saved.
-	 */
 	public boolean isEnableAnimation() {
 		return enableAnimation;
 	}

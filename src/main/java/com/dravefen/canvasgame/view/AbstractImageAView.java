@@ -54,12 +54,12 @@ public abstract class AbstractImageAView extends AView {
     }
 
     /**
-     * Scales the width and height from the current bounds while keeping the left and top values as
-     * right and bottom coordinates; it is correct only while left and top are 0.
+     * Scales the width and height from the current bounds while keeping the left and top.
      */
     public void setScale(float s) {
         getBounds().set(getBounds().left, getBounds().top,
-                (int) (getBounds().width() * s), (int) (getBounds().height() * s));
+                getBounds().left + (int) (getBounds().width() * s),
+                getBounds().top + (int) (getBounds().height() * s));
     }
 
     /**
