@@ -22,14 +22,17 @@ import java.util.Collections;
  * with, before its own start, the real services' binders registered for binding, the task list
  * given a top activity of the app and the media player given each track's media info; and
  * startServices, which creates the bound services as the system does and lets the main looper
- * hand their binders over. Nothing of the game is done here.
+ * hand their binders over. Nothing of the game is done here. Robolectric makes a new application
+ * for each test in one JVM, where the library's statics live on: the constants service, which
+ * initialises once a process, is kept and created once for all of them.
  */
 public class HostedExampleApplication extends ExampleApplication {
 	/** Length of each placeholder track in assets/musics/. */
 	public static final int TRACK_MILLIS = 2000;
 
+	private static final GameConstantsService CONSTANTS = new GameConstantsService();
+
 	private final MusicService mMusic = new MusicService();
-	private final GameConstantsService mConstants = new GameConstantsService();
 
 	@Override
 	public void onCreate() {
@@ -39,7 +42,7 @@ public class HostedExampleApplication extends ExampleApplication {
 				mMusic.onBind(music));
 		Intent constants = new Intent(this, GameConstantsService.class);
 		host.setComponentNameAndServiceForBindServiceForIntent(constants,
-				constants.getComponent(), mConstants.onBind(constants));
+				constants.getComponent(), CONSTANTS.onBind(constants));
 
 		RunningTaskInfo task = new RunningTaskInfo();
 		task.topActivity = new ComponentName(this, ExampleActivity.class);
@@ -53,7 +56,9 @@ public class HostedExampleApplication extends ExampleApplication {
 	 * Creates the bound services, then delivers their connections.
 	 */
 	public void startServices() {
-		ServiceController.of(mConstants, new Intent(this, GameConstantsService.class)).create();
+		if (CONSTANTS.getApplication() == null) {
+			ServiceController.of(CONSTANTS, new Intent(this, GameConstantsService.class)).create();
+		}
 		ServiceController.of(mMusic, new Intent(this, MusicService.class)).create();
 		Shadows.shadowOf(Looper.getMainLooper()).idle();
 	}
