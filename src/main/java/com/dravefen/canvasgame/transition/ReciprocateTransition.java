@@ -85,6 +85,8 @@ public class ReciprocateTransition implements Transition {
 					if (checkTransitionEnd())
 						return;
 
+					// The bounce steps away from the bound it reached, never past the other one.
+					footStep1 = Math.min(footStep, to - left);
 					tempRect.set(rect.left + footStep1, rect.top, rect.right
 							+ footStep1, rect.bottom);
 					isForward = true;
@@ -93,6 +95,7 @@ public class ReciprocateTransition implements Transition {
 						return;
 
 					isForward = false;
+					footStep1 = Math.min(footStep, left - from);
 					tempRect.set(rect.left - footStep1, rect.top, rect.right
 							- footStep1, rect.bottom);
 				}
@@ -128,6 +131,7 @@ public class ReciprocateTransition implements Transition {
 					if (checkTransitionEnd())
 						return;
 
+					footStep1 = Math.min(footStep, to - top);
 					tempRect.set(rect.left, rect.top + footStep1, rect.right,
 							rect.bottom + footStep1);
 					isForward = true;
@@ -136,6 +140,7 @@ public class ReciprocateTransition implements Transition {
 						return;
 
 					isForward = false;
+					footStep1 = Math.min(footStep, top - from);
 					tempRect.set(rect.left, rect.top - footStep1, rect.right,
 							rect.bottom - footStep1);
 				}

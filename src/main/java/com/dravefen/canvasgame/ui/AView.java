@@ -189,7 +189,9 @@ public abstract class AView {
 	}
 
 	public void onTimerTick() {
-		if (mCurrentAnimation != null && !mCurrentAnimation.hasEnded())
+		// Updates go on past the end: the one that finds the animation over drops its
+		// transformation unless fill-after is set.
+		if (mCurrentAnimation != null && mTransformation != null)
 			updateAnimation();
 
 		if (transition != null)
@@ -210,10 +212,6 @@ public abstract class AView {
 	}
 
 	protected void updateAnimation() {
-		if (mCurrentAnimation.hasEnded()) {
-			return;
-		}
-
 		// 获取Animation的增量,更新Transformation,并检查变化后的区域
 		if (mTransformation == null)
 			return;
@@ -249,6 +247,8 @@ public abstract class AView {
 			// returns to its plain bounds.
 			if (!mCurrentAnimation.getFillAfter()) {
 				mTransformation = null;
+				mCurrentTransforRect.union(getBounds());
+				invalidateRect(mCurrentTransforRect);
 			}
 		}
 	}

@@ -1,6 +1,7 @@
 package com.dravefen.canvasgame.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,9 +15,15 @@ import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.animation.AlphaAnimation;
+import android.view.animation.Animation;
 import android.view.animation.TranslateAnimation;
 
+import com.dravefen.canvasgame.domain.ScheduledExecuteable;
+
 import com.dravefen.canvasgame.example.HostedExampleApplication;
+import com.dravefen.canvasgame.transition.ReciprocateTransition;
+import com.dravefen.canvasgame.transition.TransitionListener;
 import com.dravefen.canvasgame.view.BlankView;
 import com.dravefen.canvasgame.view.RectangleView;
 
@@ -31,6 +38,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -89,6 +97,10 @@ public class CanvasScreenTest {
 		Bitmap screen = Bitmap.createBitmap(800, 480, Bitmap.Config.ARGB_8888);
 		gameView.draw(new Canvas(screen));
 		return screen;
+	}
+
+	private static void tick(long millis) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
 	}
 
 	private void tap(int x, int y) {
@@ -155,9 +167,90 @@ public class CanvasScreenTest {
 		animation.setFillAfter(true);
 		piece.startAnimation(animation);
 
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1200));
+		tick(1200);
 		assertEquals(Color.RED, drawScreen().getPixel(250, 50));
 		assertEquals(0, drawScreen().getPixel(50, 50));
+	}
+
+	@Test
+	public void aRotationTurnsWhatIsDrawnThenWithoutFillAfterLeavesThePlainBounds() {
+		Animation rotate = new RotateAViewAnimation(0, 90, Animation.ABSOLUTE, 100, Animation.ABSOLUTE, 100);
+		rotate.setDuration(1000);
+		new Piece(root, Color.RED, 100, 100, 200, 200).startAnimation(rotate);
+		tick(500);
+		assertEquals(Color.RED, drawScreen().getPixel(100, 230));
+		assertEquals(0, drawScreen().getPixel(190, 110));
+		tick(600);
+		assertEquals(0, drawScreen().getPixel(100, 230));
+		assertEquals(Color.RED, drawScreen().getPixel(190, 110));
+	}
+
+	@Test
+	public void aViewFadedToAlphaZeroIsNeitherDrawnNorTouched() {
+		Piece piece = new Piece(root, Color.RED, 0, 0, 100, 100);
+		AlphaAnimation fade = new AlphaAnimation(1, 0);
+		fade.setDuration(200);
+		fade.setFillAfter(true);
+		piece.startAnimation(fade);
+		tick(300);
+		assertEquals(0, drawScreen().getPixel(50, 50));
+		tap(50, 50);
+		assertTrue(piece.touches.isEmpty());
+	}
+
+	@Test
+	public void aReciprocateTransitionGoesBackAndForthThenStopsAndTells() throws InterruptedException {
+		Piece piece = new Piece(root, Color.RED, 0, 0, 10, 10);
+		ReciprocateTransition transition = new ReciprocateTransition(
+				ReciprocateTransition.HORIZONTAL, 0, 30, true, 10);
+		transition.setRepeatCount(2);
+		final List<String> told = new ArrayList<String>();
+		transition.setListener(new TransitionListener() {
+			public void onTransitionStart() { told.add("start"); }
+			public void onTransitionEnd() { told.add("end"); }
+		});
+		piece.setTransition(transition);
+		List<Integer> lefts = new ArrayList<Integer>();
+		// the transition steps once every 100 ms of the wall clock
+		for (int i = 0; i < 10; i++) {
+			Thread.sleep(110);
+			tick(40);
+			if (piece.getBounds().left != (lefts.isEmpty() ? 0 : lefts.get(lefts.size() - 1))) {
+				lefts.add(piece.getBounds().left);
+			}
+		}
+		assertEquals(Arrays.asList(10, 20, 30, 20, 10, 0), lefts);
+		assertEquals(Arrays.asList("start", "end"), told);
+	}
+
+	@Test
+	public void aScheduledTaskRunsAfterItsDelayUpToItsRepeatsAndNotWhilePaused() {
+		class Task extends ScheduledExecuteable {
+			int runs;
+
+			protected void run() {
+				runs++;
+			}
+
+			long started() {
+				return startTimeMills;
+			}
+		}
+		Task task = new Task();
+		task.delayMills = 500;
+		task.repeatTimes = 2;
+		task.reset();
+		long start = task.started();
+		assertFalse(task.checkRun(start + 500));
+		assertTrue(task.checkRun(start + 501));
+		task.pause();
+		assertFalse(task.checkRun(start + 2000));
+		task.resume();
+		assertFalse(task.checkRun(start + 1001));
+		assertTrue(task.checkRun(start + 1002));
+		assertFalse(task.checkRun(start + 5000));
+		assertEquals(2, task.runs);
+		assertTrue(task.isFinished());
 	}
 
 }
