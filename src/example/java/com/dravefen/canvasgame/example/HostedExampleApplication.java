@@ -63,8 +63,4 @@ public class HostedExampleApplication extends ExampleApplication {
 		Shadows.shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	public MusicService getMusicService() {
-		return mMusic;
-	}
-
 }
