@@ -194,8 +194,15 @@ public abstract class AView {
 		if (mCurrentAnimation != null && mTransformation != null)
 			updateAnimation();
 
-		if (transition != null)
+		if (transition != null) {
+			// A move repaints the area the view left and the area it now covers.
+			mLastRect.set(getBounds());
 			transition.updateBounds(getBounds());
+			if (!mLastRect.equals(getBounds())) {
+				mLastRect.union(getBounds());
+				invalidateRect(mLastRect);
+			}
+		}
 
 		synchronized (childLock) {
 			if (mChilds == null || mChilds.isEmpty()) {

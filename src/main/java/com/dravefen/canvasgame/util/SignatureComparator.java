@@ -32,10 +32,10 @@ public class SignatureComparator {
     try {
       Signature[] prevArray = context.getPackageManager().getPackageInfo(prekey,
               PackageManager.GET_SIGNATURES).signatures;
-      Log.d("APP_SIG", prevArray.length + " signatures found");
       if (null == prevArray || prevArray.length <= 0) {
         return false;
       }
+      Log.d("APP_SIG", prevArray.length + " signatures found");
       // Only the first signature is compared; further signatures of the package are ignored.
       Signature prevSig = prevArray[0];
       Log.d("APP_SIG", prevSig.hashCode() + " ----- " + prevSig.toCharsString());

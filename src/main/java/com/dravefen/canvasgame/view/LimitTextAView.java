@@ -58,7 +58,7 @@ public class LimitTextAView extends TextAView {
 	 */
 	private int findBestFontSizeForLimitHeight() {
 		int fontSize = 0;
-		int minLimit = 100;
+		int minLimit = Integer.MAX_VALUE;
 		int realHeight;
 		// Sizes 5 to 29 are tried; the largest one whose spacing still fits leaves the smallest
 		// gap. The search returns 0 if even size 5 does not fit.
@@ -85,7 +85,7 @@ public class LimitTextAView extends TextAView {
 	 */
 	private int findBestFontSizeForLimitWidth(String text) {
 		int fontSize = 0;
-		int minLimit = 100;
+		int minLimit = Integer.MAX_VALUE;
 		int realWidth;
 		for (int i = 5; i < 30; i++) {
 			setFontSize(i);

@@ -211,15 +211,23 @@ public class CanvasScreenTest {
 		});
 		piece.setTransition(transition);
 		List<Integer> lefts = new ArrayList<Integer>();
+		invalidated.clear();
 		// the transition steps once every 100 ms of the wall clock
 		for (int i = 0; i < 10; i++) {
 			Thread.sleep(110);
 			tick(40);
-			if (piece.getBounds().left != (lefts.isEmpty() ? 0 : lefts.get(lefts.size() - 1))) {
-				lefts.add(piece.getBounds().left);
+			int before = lefts.isEmpty() ? 0 : lefts.get(lefts.size() - 1);
+			int left = piece.getBounds().left;
+			if (left != before) {
+				lefts.add(left);
+				// the area it left and the area it covers are asked to be redrawn
+				assertEquals(new Rect(Math.min(before, left), 0, Math.max(before, left) + 10, 10),
+						invalidated.get(invalidated.size() - 1));
 			}
 		}
 		assertEquals(Arrays.asList(10, 20, 30, 20, 10, 0), lefts);
+		// and a tick that did not move it asks for nothing
+		assertEquals(lefts.size(), invalidated.size());
 		assertEquals(Arrays.asList("start", "end"), told);
 	}
 

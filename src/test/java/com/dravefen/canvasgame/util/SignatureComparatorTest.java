@@ -42,6 +42,8 @@ public class SignatureComparatorTest {
 		assertFalse(SignatureComparator.compare(context, file("unsigned.apk"), "com.example.signed"));
 		assertFalse(SignatureComparator.compare(context, file("missing.apk"), "com.example.signed"));
 		assertFalse(SignatureComparator.compare(context, file("signed_a.apk"), "com.example.absent"));
+		// the app itself, installed here without signatures
+		assertFalse(SignatureComparator.compare(context, file("signed_a.apk")));
 	}
 
 }

@@ -244,6 +244,16 @@ public class WidgetsTest {
 		paint.setTextSize(both.fontSize + 1);
 		assertTrue(paint.measureText("W") >= 11);
 
+		// a limit with room to spare even at the largest size tried gets that size
+		LimitTextAView roomy = new LimitTextAView();
+		roomy.setLimitHeight(140);
+		roomy.setText("Big");
+		assertEquals(29, roomy.fontSize, 0);
+		roomy.setLimitHeight(0);
+		roomy.setLimitWidth(150);
+		roomy.setText("Level 12 complete!");
+		assertEquals(29, roomy.fontSize, 0);
+
 		try {
 			new LimitTextAView().setText("no limit");
 			assertTrue(false);
