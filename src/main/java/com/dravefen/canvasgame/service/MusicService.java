@@ -185,9 +185,9 @@ public class MusicService extends Service implements OnCompletionListener,
 		// Music starts only when it is enabled and battery saving is off.
 		if (config.isEnableMusic() && !GameSetting.getInstance().isEnableSaveBattery())
 		{
-			// Does not start a player that is already playing, or one that is missing because
-			// creation failed.
-			if (player != null && !player.isPlaying())
+			// Does not start a player that is already playing, one that is missing because
+			// creation failed, or a finished track whose next one was not found.
+			if (player != null && !player.isPlaying() && !musicDone.get())
 			{
 				player.start();
 				musicDone.set(false);
@@ -281,10 +281,13 @@ public class MusicService extends Service implements OnCompletionListener,
 		{
 			e.printStackTrace();
 		}
-		// On failure currentMusic keeps its previous value and no track is marked as loaded.
+		// On failure the unprepared player is freed and no track is marked as loaded.
 		if (!prepare)
 		{
 			this.stopPlayer();
+			player.release();
+			player = null;
+			currentMusic = null;
 		}
 		else
 		{
@@ -339,6 +342,7 @@ public class MusicService extends Service implements OnCompletionListener,
 			player.release();
 			this.player = null;
 		}
+		GameSetting.getInstance().removeListener(this);
 		// Also stops the service itself, so release() ends the service rather than only freeing
 		// the player.
 		this.stopSelf();

@@ -47,7 +47,8 @@ public class SoundService implements SettingChangeListener
 	private int maxStream = 8;
 
 	/**
-	 * Capacity of pendingSamples. Both play() and the worker thread re-enqueue into this queue.
+	 * Capacity of pendingSamples. Both play() and the worker thread re-enqueue into this queue; a
+	 * sound that finds it full is dropped.
 	 */
 	private int queueSize = 48;
 	
@@ -187,7 +188,7 @@ public class SoundService implements SettingChangeListener
 				// Already-loaded samples start at tryCount 1 so the worker plays them on first
 				// take. New loads start at 0 and get one requeue while loading finishes.
 				sound.tryCount.incrementAndGet();
-				pendingSamples.add(sound);
+				pendingSamples.offer(sound);
 			}
 			else
 			{
@@ -201,7 +202,7 @@ public class SoundService implements SettingChangeListener
 						sampleId = soundPool.load(wrapper.getDes(), wrapper.getOffset(), wrapper.getLength(), 1);
 					}
 					soundIdMap.put(key, sampleId);
-					pendingSamples.add(new AndroidSound(sampleId, fileName));
+					pendingSamples.offer(new AndroidSound(sampleId, fileName));
 				}
 			}
 		}
@@ -218,6 +219,7 @@ public class SoundService implements SettingChangeListener
 		{
 			thread.stopRunning();
 		}
+		GameSetting.getInstance().removeListener(this);
 		// Clearing the flag lets init() run again and build a new pool and thread.
 		inited.set(false);
 	}
@@ -263,6 +265,8 @@ public class SoundService implements SettingChangeListener
 		public void stopRunning()
 		{
 			running.set(false);
+			// wakes the thread if it waits on an empty queue
+			interrupt();
 		}
 
 		@Override
@@ -296,7 +300,7 @@ public class SoundService implements SettingChangeListener
 			if (try_count == 1)
 			{
 				// 如果是第一次播放则加入任务队列
-				soundService.pendingSamples.add(sound);
+				soundService.pendingSamples.offer(sound);
 			}
 			else
 			{
@@ -305,7 +309,7 @@ public class SoundService implements SettingChangeListener
 				{
 					if (try_count <= SoundService.MAX_TRY_COUNT)
 					{
-						soundService.pendingSamples.add(sound);
+						soundService.pendingSamples.offer(sound);
 					}
 					else
 					{

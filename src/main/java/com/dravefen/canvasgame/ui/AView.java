@@ -266,9 +266,9 @@ public abstract class AView {
 			return;
 		}
 
-		drawChildsCopyList.clear();
-		drawChildsCopyList.addAll(getChilds());
 		synchronized (childLock) {
+			drawChildsCopyList.clear();
+			drawChildsCopyList.addAll(getChilds());
 			int size = drawChildsCopyList.size();
 			for (int i = 0; i < size; i++) {
 				(drawChildsCopyList.get(i)).draw(canvas);
@@ -282,9 +282,9 @@ public abstract class AView {
 			return;
 		}
 
-		drawChildsCopyList.clear();
-		drawChildsCopyList.addAll(getChilds());
 		synchronized (childLock) {
+			drawChildsCopyList.clear();
+			drawChildsCopyList.addAll(getChilds());
 			int size = drawChildsCopyList.size();
 			for (int i = 0; i < size; i++) {
 				drawChildsCopyList.get(i).draw(canvas, dirtyRect);

@@ -40,7 +40,8 @@ public class AssetAndSDFileResolver implements IFileResolver {
 		try {
 			// openFd fails on assets stored compressed, which also leads to the external storage
 			// lookup.
-			AssetFileDescriptor afd = context.getAssets().openFd(fullPath);
+			// assets take no leading separator, as with the default folder
+			AssetFileDescriptor afd = context.getAssets().openFd(fullPath.replaceFirst("^/+", ""));
 			fileDesWrapper = new FileDescriptorWrapper(afd.getFileDescriptor(), afd.getStartOffset(),
 					afd.getLength());
 		} catch (IOException e1) {

@@ -73,7 +73,8 @@ public class SignatureComparator {
 
   /**
    * Returns the certificates of the first non-directory entry outside META-INF, or null if the
-   * file is missing, unreadable or that entry is unsigned.
+   * file is missing or unreadable, or if any such entry is unsigned or signed with another first
+   * certificate.
    */
   private static Certificate[] getCertificateFromApk(String apkPath) {
     JarFile jf = null;
@@ -102,12 +103,13 @@ public class SignatureComparator {
                   je.getName() + "; ignoring!");
           return null;
         } else if (null != certs) {
-          break;
+          if (!certs[0].equals(localCerts[0]))
+            return null;
+          continue;
         }
 
 
         certs = localCerts;
-        break;
       }
 
       return certs;

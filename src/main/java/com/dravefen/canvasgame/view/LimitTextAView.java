@@ -89,8 +89,7 @@ public class LimitTextAView extends TextAView {
 		int realWidth;
 		for (int i = 5; i < 30; i++) {
 			setFontSize(i);
-			realWidth = (int) (limitWidth - getPaint().measureText(
-					String.valueOf(text.charAt(0))));
+			realWidth = (int) (limitWidth - getPaint().measureText(text));
 			if (realWidth < 0) {
 				break;
 			}

@@ -2,6 +2,7 @@ package com.dravefen.canvasgame.service;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,7 @@ import android.os.Looper;
 
 import com.dravefen.canvasgame.example.HostedExampleApplication;
 import com.dravefen.canvasgame.settings.GameSetting;
+import com.dravefen.canvasgame.util.AssetAndSDFileResolver;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -95,6 +97,21 @@ public class MusicServiceTest {
 		track.createNewFile();
 		app.playMusic("extra.ogg");
 		assertEquals(DataSource.toDataSource(track.getPath()), playing());
+		// the default folder is the top of the assets
+		assertNotNull(new AssetAndSDFileResolver().getFileDes(app, "musics/loop1.ogg").getDes());
+	}
+
+	@Test
+	public void aTrackThatFailsToPrepareIsFreedNotStarted() throws IOException {
+		app.playMusic("loop1.ogg");
+		File track = new File(GameConstantsService.getInstance().getGameFolderPath(), "musics/broken.ogg");
+		track.getParentFile().mkdirs();
+		track.createNewFile();
+		ShadowMediaPlayer.addException(DataSource.toDataSource(track.getPath()), new IOException());
+		app.playMusic("broken.ogg");
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(player()).getState());
+		app.playMusic("loop1.ogg");
+		assertEquals(asset("loop1.ogg"), playing());
 	}
 
 	@Test

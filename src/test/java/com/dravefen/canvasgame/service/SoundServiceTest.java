@@ -41,6 +41,8 @@ public class SoundServiceTest {
 		static final AtomicInteger assetLoads = new AtomicInteger();
 		static final List<Integer> plays = new CopyOnWriteArrayList<Integer>();
 		static volatile boolean loadDone = true;
+		/** Holds the player thread in a play, which then fails. */
+		static volatile boolean hold;
 
 		@Implementation
 		protected int load(FileDescriptor fd, long offset, long length, int priority) {
@@ -52,6 +54,12 @@ public class SoundServiceTest {
 		protected int _play(int soundID, float leftVolume, float rightVolume, int priority,
 				int loop, float rate) {
 			plays.add(soundID);
+			if (hold) {
+				while (hold) {
+					Thread.yield();
+				}
+				return 0;
+			}
 			return loadDone ? super._play(soundID, leftVolume, rightVolume, priority, loop, rate) : 0;
 		}
 	}
@@ -61,6 +69,7 @@ public class SoundServiceTest {
 		DevicePool.assetLoads.set(0);
 		DevicePool.plays.clear();
 		DevicePool.loadDone = true;
+		DevicePool.hold = false;
 		app = (HostedExampleApplication) RuntimeEnvironment.getApplication();
 		app.startServices();
 	}
@@ -132,6 +141,21 @@ public class SoundServiceTest {
 
 		sound.play(app, SoundService.SOUNDEFFECT_CLICK, SoundService.MALE);
 		awaitPlays(1);
+	}
+
+	@Test
+	public void aFullQueueDropsSoundsAndThePlayerThreadGoesOn() throws InterruptedException {
+		DevicePool.hold = true;
+		sound.init(new String[0]);
+		sound.play(app, SoundService.SOUNDEFFECT_CLICK, SoundService.MALE);
+		awaitPlays(1);
+		// the queue takes 48 of these, the rest are dropped
+		for (int i = 0; i < 60; i++) {
+			sound.play(app, SoundService.SOUNDEFFECT_CLICK, SoundService.MALE);
+		}
+		// the held sound fails, and its retry finds the queue full
+		DevicePool.hold = false;
+		awaitPlays(49);
 	}
 
 	@Test

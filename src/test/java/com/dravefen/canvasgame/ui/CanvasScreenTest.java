@@ -139,6 +139,23 @@ public class CanvasScreenTest {
 	}
 
 	@Test
+	public void aDrawWaitsForAChildBeingAddedOnAnotherThread() throws InterruptedException {
+		new Piece(root, Color.RED, 0, 0, 100, 100);
+		Canvas canvas = new Canvas(Bitmap.createBitmap(800, 480, Bitmap.Config.ARGB_8888));
+		Thread draw = new Thread(() -> root.draw(canvas, new Rect(0, 0, 800, 480)));
+		Piece added;
+		synchronized (root.childLock) {
+			draw.start();
+			while (draw.getState() != Thread.State.BLOCKED && draw.isAlive()) {
+				Thread.yield();
+			}
+			added = new Piece(root, Color.GREEN, 200, 0, 300, 100);
+		}
+		draw.join();
+		assertEquals(1, added.draws);
+	}
+
+	@Test
 	public void invalidationBubblesUpToTheGameView() {
 		BlankView container = new BlankView();
 		root.addChild(container);

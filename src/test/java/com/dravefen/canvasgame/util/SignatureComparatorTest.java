@@ -14,7 +14,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.nio.file.Files;
+import java.util.Collections;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipFile;
+import java.util.zip.ZipOutputStream;
 
 /**
  * signature/: a.cer and signed_a.apk from one key, signed_b.apk from another, unsigned.apk; made
@@ -40,6 +45,19 @@ public class SignatureComparatorTest {
 		assertTrue(SignatureComparator.compare(context, file("signed_a.apk"), "com.example.signed"));
 		assertFalse(SignatureComparator.compare(context, file("signed_b.apk"), "com.example.signed"));
 		assertFalse(SignatureComparator.compare(context, file("unsigned.apk"), "com.example.signed"));
+		// a signed first entry does not vouch for an unsigned one after it
+		File tampered = File.createTempFile("tampered", ".apk");
+		tampered.deleteOnExit();
+		try (ZipFile signed = new ZipFile(file("signed_a.apk"));
+				ZipOutputStream out = new ZipOutputStream(new FileOutputStream(tampered))) {
+			for (ZipEntry entry : Collections.list(signed.entries())) {
+				out.putNextEntry(new ZipEntry(entry.getName()));
+				signed.getInputStream(entry).transferTo(out);
+			}
+			out.putNextEntry(new ZipEntry("extra.dex"));
+			out.write(1);
+		}
+		assertFalse(SignatureComparator.compare(context, tampered.getPath(), "com.example.signed"));
 		assertFalse(SignatureComparator.compare(context, file("missing.apk"), "com.example.signed"));
 		assertFalse(SignatureComparator.compare(context, file("signed_a.apk"), "com.example.absent"));
 		// the app itself, installed here without signatures

@@ -237,12 +237,12 @@ public class WidgetsTest {
 
 		LimitTextAView both = new LimitTextAView();
 		both.setLimitHeight(30);
-		both.setLimitWidth(10);
-		both.setText("Wide");
+		both.setLimitWidth(150);
+		both.setText("Level 12 complete!");
 		paint.setTextSize(both.fontSize);
-		assertTrue(paint.measureText("W") < 11);
+		assertTrue(paint.measureText("Level 12 complete!") < 151);
 		paint.setTextSize(both.fontSize + 1);
-		assertTrue(paint.measureText("W") >= 11);
+		assertTrue(paint.measureText("Level 12 complete!") >= 151);
 
 		// a limit with room to spare even at the largest size tried gets that size
 		LimitTextAView roomy = new LimitTextAView();
@@ -250,9 +250,12 @@ public class WidgetsTest {
 		roomy.setText("Big");
 		assertEquals(29, roomy.fontSize, 0);
 		roomy.setLimitHeight(0);
-		roomy.setLimitWidth(150);
-		roomy.setText("Level 12 complete!");
+		roomy.setLimitWidth(200);
+		roomy.setText("Big");
 		assertEquals(29, roomy.fontSize, 0);
+		// an empty text has nothing to measure
+		roomy.setLimitWidth(200);
+		roomy.setText("");
 
 		try {
 			new LimitTextAView().setText("no limit");
