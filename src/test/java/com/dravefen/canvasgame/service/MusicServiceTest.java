@@ -52,6 +52,13 @@ public class MusicServiceTest {
 		}
 	}
 
+	private static File musicFile(String name) throws IOException {
+		File file = new File(GameConstantsService.getInstance().getGameFolderPath(), "musics/" + name);
+		file.getParentFile().mkdirs();
+		file.createNewFile();
+		return file;
+	}
+
 	private MediaPlayer player() {
 		return players.get(players.size() - 1);
 	}
@@ -92,9 +99,7 @@ public class MusicServiceTest {
 		app.playMusic("missing.ogg");
 		assertTrue(players.isEmpty());
 
-		File track = new File(GameConstantsService.getInstance().getGameFolderPath(), "musics/extra.ogg");
-		track.getParentFile().mkdirs();
-		track.createNewFile();
+		File track = musicFile("extra.ogg");
 		app.playMusic("extra.ogg");
 		assertEquals(DataSource.toDataSource(track.getPath()), playing());
 		// the default folder is the top of the assets
@@ -104,9 +109,7 @@ public class MusicServiceTest {
 	@Test
 	public void aTrackThatFailsToPrepareIsFreedNotStarted() throws IOException {
 		app.playMusic("loop1.ogg");
-		File track = new File(GameConstantsService.getInstance().getGameFolderPath(), "musics/broken.ogg");
-		track.getParentFile().mkdirs();
-		track.createNewFile();
+		File track = musicFile("broken.ogg");
 		ShadowMediaPlayer.addException(DataSource.toDataSource(track.getPath()), new IOException());
 		app.playMusic("broken.ogg");
 		assertEquals(ShadowMediaPlayer.State.END, shadowOf(player()).getState());
