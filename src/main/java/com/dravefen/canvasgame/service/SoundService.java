@@ -276,10 +276,10 @@ public class SoundService implements SettingChangeListener
 			{
 				try
 				{
-					AndroidSound sound = (AndroidSound) soundService.pendingSamples.take();
+					AndroidSound sound = soundService.pendingSamples.take();
 					this.playSound(sound);
 					// 20 ms spacing between plays, including retries.
-					this.sleep(SoundService.SLEEPMS);
+					sleep(SoundService.SLEEPMS);
 				}
 				catch (InterruptedException e)
 				{

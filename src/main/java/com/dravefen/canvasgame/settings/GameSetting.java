@@ -113,8 +113,7 @@ public class GameSetting {
 	private Editor getEditor(Context context) {
 		SharedPreferences gameSettings = context.getSharedPreferences(
 				GAME_SETTING_KEY, Context.MODE_PRIVATE);
-		Editor edit = gameSettings.edit();
-		return edit;
+		return gameSettings.edit();
 	}
 
 	/**

@@ -271,7 +271,7 @@ public abstract class AView {
 			drawChildsCopyList.addAll(getChilds());
 			int size = drawChildsCopyList.size();
 			for (int i = 0; i < size; i++) {
-				(drawChildsCopyList.get(i)).draw(canvas);
+				drawChildsCopyList.get(i).draw(canvas);
 			}
 		}
 	}

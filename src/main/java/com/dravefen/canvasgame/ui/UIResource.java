@@ -22,7 +22,7 @@ public class UIResource {
      * the first split.
      */
     public Bitmap[] loadBitMapArray(Resources res, int id, int num, int orientation) {
-        Bitmap[] bitmaps = (Bitmap[]) mBitmapArrayCache.get(id);
+        Bitmap[] bitmaps = mBitmapArrayCache.get(id);
         if (bitmaps != null) {
             return bitmaps;
         }
@@ -37,7 +37,7 @@ public class UIResource {
 
     public Bitmap[] loadBitmapArrayByDensity(Resources res, int id, int num,
             int orientation) {
-        Bitmap[] bitmaps = (Bitmap[]) mBitmapArrayCache.get(id);
+        Bitmap[] bitmaps = mBitmapArrayCache.get(id);
         if (bitmaps != null) {
             return bitmaps;
         }

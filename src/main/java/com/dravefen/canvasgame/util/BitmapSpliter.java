@@ -15,8 +15,8 @@ public class BitmapSpliter {
 	public static Rect[] splitBitmap2Rect(Bitmap bitmap, int num,
 			int orientation) {
 		Rect[] rects = new Rect[num];
-		int width = (int) bitmap.getScaledWidth(bitmap.getDensity());
-		int height = (int) bitmap.getScaledHeight(bitmap.getDensity());
+		int width = bitmap.getScaledWidth(bitmap.getDensity());
+		int height = bitmap.getScaledHeight(bitmap.getDensity());
 		// 分别设置bitmap的宽高属性
 		int bitmapWidth = width;
 		int bitmapHeight = height;
@@ -46,8 +46,8 @@ public class BitmapSpliter {
 	}
 
 	public static Bitmap[] splitBitmap(Bitmap bitmap, int num, int orientation) {
-		int width = (int) bitmap.getScaledWidth(bitmap.getDensity());
-		int height = (int) bitmap.getScaledHeight(bitmap.getDensity());
+		int width = bitmap.getScaledWidth(bitmap.getDensity());
+		int height = bitmap.getScaledHeight(bitmap.getDensity());
 		// 分别设置bitmap的宽高属性
 		int bitmapWidth = width;
 		int bitmapHeight = height;
@@ -80,8 +80,8 @@ public class BitmapSpliter {
 	 */
 	public static Bitmap splitBitmap(Bitmap bitmap, int num, int column,
 			int orientation) {
-		int width = (int) bitmap.getScaledWidth(bitmap.getDensity());
-		int height = (int) bitmap.getScaledHeight(bitmap.getDensity());
+		int width = bitmap.getScaledWidth(bitmap.getDensity());
+		int height = bitmap.getScaledHeight(bitmap.getDensity());
 		// 分别设置bitmap的宽高属性
 		int bitmapWidth = width;
 		int bitmapHeight = height;
@@ -102,8 +102,8 @@ public class BitmapSpliter {
 
 	public static Rect splitBitmap2Rect(Bitmap bitmap, int num, int column,
 			int orientation) {
-		int width = (int) bitmap.getScaledWidth(bitmap.getDensity());
-		int height = (int) bitmap.getScaledHeight(bitmap.getDensity());
+		int width = bitmap.getScaledWidth(bitmap.getDensity());
+		int height = bitmap.getScaledHeight(bitmap.getDensity());
 		// 分别设置bitmap的宽高属性
 		int bitmapWidth = width;
 		int bitmapHeight = height;

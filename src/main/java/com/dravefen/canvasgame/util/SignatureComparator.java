@@ -131,11 +131,9 @@ public class SignatureComparator {
   }
 
   // lowercase hex encoding of the bytes
-  private static char[] toChars(byte[] mSignature) {
-    byte[] sig = mSignature;
+  private static char[] toChars(byte[] sig) {
     final int N = sig.length;
-    final int N2 = N * 2;
-    char[] text = new char[N2];
+    char[] text = new char[N * 2];
     for (int j = 0; j < N; j++) {
       byte v = sig[j];
       int d = (v >> 4) & 0xf;

@@ -53,7 +53,7 @@ public class ToastUtil {
             } else {
                 throw new IllegalArgumentException();
             }
-        } else if ((view != null)) {
+        } else if (view != null) {
             mToast.setView(view);
             view.setText(string);
         }

@@ -170,7 +170,7 @@ public abstract class AbstractImageNumberAView extends AView {
         }
         for (int i = 0; i < numbers.size(); i++) {
             BitmapDrawable d = numberDrawables[numbers.get(i)];
-            int x = left + (i) * getFirstNumberWidth();
+            int x = left + i * getFirstNumberWidth();
 
             d.setBounds(x, top, (x + getFirstNumberWidth()), (top
                     + getFirstNumberHeight()));

@@ -69,7 +69,7 @@ public class GalleryEx extends Gallery {
 			transformGalleryItem(child, t, 0);
 		} else {
 			// 不处于中间.
-			rotationAngle = (int) (((float) (mCoverFlowCenter - childCenter) / (float) childWidth) * mRotationAngle);
+			rotationAngle = (int) (((float) (mCoverFlowCenter - childCenter) / childWidth) * mRotationAngle);
 			if (Math.abs(rotationAngle) > mRotationAngle) {
 				// The value is clamped to plus or minus mRotationAngle, so items far from the
 				// center all get the same effect.
