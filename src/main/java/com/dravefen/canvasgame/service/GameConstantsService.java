@@ -89,19 +89,19 @@ public class GameConstantsService extends Service {
 				}
 
 				// 基准尺寸为800*480, 240dpi.
-				if (screenHeight < 480 && screenWidth < 800) {
-					densityScale = (displayMetrics.densityDpi * 1.0f / 240.f);
+				if (screenHeight < ST_HEIGHT && screenWidth < ST_WIDTH) {
+					densityScale = (displayMetrics.densityDpi * 1.0f / DisplayMetrics.DENSITY_HIGH);
 				}
-				if (screenHeight > 480 && screenWidth > 800
-						&& displayMetrics.densityDpi > 240) {
-					densityScale = (displayMetrics.densityDpi * 1.0f / 240.f);
+				if (screenHeight > ST_HEIGHT && screenWidth > ST_WIDTH
+						&& displayMetrics.densityDpi > DisplayMetrics.DENSITY_HIGH) {
+					densityScale = (displayMetrics.densityDpi * 1.0f / DisplayMetrics.DENSITY_HIGH);
 				}
 
 				// The smaller of the two ratios keeps the 800x480 layout inside the screen, e.g.
 				// 1280x720 gives min(1.5, 1.6) = 1.5.
-				if (screenHeight > 480 && screenWidth > 800) {
-					scaleUpRate = screenHeight * 1.0f / 480;
-					scaleUpRate = Math.min(scaleUpRate, screenWidth * 1.0f / 800);
+				if (screenHeight > ST_HEIGHT && screenWidth > ST_WIDTH) {
+					scaleUpRate = screenHeight * 1.0f / ST_HEIGHT;
+					scaleUpRate = Math.min(scaleUpRate, screenWidth * 1.0f / ST_WIDTH);
 				}
 			}
 

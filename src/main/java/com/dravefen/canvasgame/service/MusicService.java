@@ -163,8 +163,8 @@ public class MusicService extends Service implements OnCompletionListener,
 		Log.d(tag, "init music service");
 		IntentFilter filter = new IntentFilter();
 
-		filter.addAction("android.intent.action.SCREEN_OFF");
-		filter.addAction("android.intent.action.SCREEN_ON");
+		filter.addAction(Intent.ACTION_SCREEN_OFF);
+		filter.addAction(Intent.ACTION_SCREEN_ON);
 		filter.addAction(MUSIC_DISABLED);
 		filter.addAction(MUSIC_ENABLED);
 		filter.addAction(MUSIC_PLAY);
@@ -383,7 +383,7 @@ public class MusicService extends Service implements OnCompletionListener,
 	public void onChange(final String which, final Object arg)
 	{
 		Log.d(tag, "receive onchange event. which:" + which + " arg:" + arg);
-		if ("gameSetting.musicVolume".equals(which))
+		if (GameSetting.MUSIC_VOLUMEN_KEY.equals(which))
 		{
 			// arg must be an Integer from 0 to 100.
 			this.volume = (float) ((Integer) arg) / 100;
@@ -394,8 +394,8 @@ public class MusicService extends Service implements OnCompletionListener,
 		}
 		else
 		{
-			if ("gameSetting.enableMusic".equals(which)
-					|| "gameSetting.saveBattery".equals(which))
+			if (GameSetting.ENABLE_MUSIC_KEY.equals(which)
+					|| GameSetting.ENABLE_SAVE_BATTERY.equals(which))
 			{
 				boolean can = GameSetting.getInstance().isEnableMusic() && !GameSetting.getInstance().isEnableSaveBattery();
 				if (!can)
@@ -447,12 +447,12 @@ public class MusicService extends Service implements OnCompletionListener,
 			// Visibility is refreshed on every broadcast, whatever the action.
 			service.appVisible.set(PhoneUtils.isAppVisible(arg0));
 			
-			if (action.equals("android.intent.action.SCREEN_OFF"))
+			if (action.equals(Intent.ACTION_SCREEN_OFF))
 			{
 				service.screenOn.set(false);
 				service.pausePlayer();
 			}
-			else if (action.equals("android.intent.action.SCREEN_ON"))
+			else if (action.equals(Intent.ACTION_SCREEN_ON))
 			{
 				// Turning the screen on does not resume playback. A later play() or startPlayer()
 				// call does.

@@ -227,7 +227,7 @@ public class SoundService implements SettingChangeListener
 	@Override
 	public void onChange(final String which, final Object arg)
 	{
-		if ("gameSetting.soundVolume".equals(which))
+		if (GameSetting.SOUND_VOLUME_KEY.equals(which))
 		{
 			volume = (float) ((Integer) arg) / 100;
 		}

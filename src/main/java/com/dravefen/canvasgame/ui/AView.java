@@ -103,7 +103,7 @@ public abstract class AView {
 				canvas.concat(this.mTransformation.getMatrix());
 				// Alpha follows the animation while a transformation is present; at 0 the view
 				// stops drawing and taking touches.
-				mAlpha = (int) (mTransformation.getAlpha() * 255);
+				mAlpha = (int) (mTransformation.getAlpha() * FULL_OPAQUE);
 			}
 			if (mAlpha == 0) {
 				return;
@@ -434,7 +434,7 @@ public abstract class AView {
 	}
 
 	public boolean isOpaque() {
-		if (mAlpha == 255) {
+		if (mAlpha == FULL_OPAQUE) {
 			return true;
 		} else {
 			return false;

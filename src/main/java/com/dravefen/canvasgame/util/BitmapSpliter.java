@@ -2,6 +2,7 @@ package com.dravefen.canvasgame.util;
 
 import android.graphics.Bitmap;
 import android.graphics.Rect;
+import android.util.DisplayMetrics;
 
 import com.dravefen.canvasgame.service.GameConstantsService;
 
@@ -148,7 +149,7 @@ public class BitmapSpliter {
 			int orientation) {
 		Bitmap[] orgBitmaps = splitBitmap(bitmap, num, orientation);
 		// 240 dpi is the density the art is made for, so frames are returned unscaled.
-		if (GameConstantsService.getInstance().displayMetrics.densityDpi == 240) {
+		if (GameConstantsService.getInstance().displayMetrics.densityDpi == DisplayMetrics.DENSITY_HIGH) {
 			return orgBitmaps;
 		}
 

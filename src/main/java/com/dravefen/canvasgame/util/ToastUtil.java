@@ -66,10 +66,10 @@ public class ToastUtil {
     }
 
     /**
-     * Duration 0 is Toast.LENGTH_SHORT.
+     * Shows the text for the short duration.
      */
     public static void resultNotify(Context context, String string) {
-        resultNotify(context, string, 0);
+        resultNotify(context, string, Toast.LENGTH_SHORT);
     }
 
     public static void setGravityAndXY(int gravity, int x, int y) {

@@ -27,11 +27,11 @@ public class LineLayoutAView extends BlankView {
 	private int layoutDirection;
 
 	/** 水平的时候 上 中 下 **/
-	private int layoutGravity = 0;
+	private int layoutGravity = Gravity.NO_GRAVITY;
 
 	public LineLayoutAView(List<? extends AView> buttons, int paddingBetweenButton,
 			int layoutDirection) {
-		this(buttons, paddingBetweenButton, layoutDirection, 0);
+		this(buttons, paddingBetweenButton, layoutDirection, Gravity.NO_GRAVITY);
 	}
 
 	public LineLayoutAView(List<? extends AView> buttons, int paddingBetweenButton,
@@ -41,7 +41,7 @@ public class LineLayoutAView extends BlankView {
 	}
 
 	public LineLayoutAView(int paddingBetweenButton, int layoutDirection) {
-		this(paddingBetweenButton, layoutDirection, 0);
+		this(paddingBetweenButton, layoutDirection, Gravity.NO_GRAVITY);
 	}
 
 	public LineLayoutAView(int paddingBetweenButton, int layoutDirection, int gravity) {
