@@ -99,7 +99,7 @@ public abstract  class GameApplication extends Application implements IGameAppli
 	private void bindGameConstantService() {
 		Intent intent = new Intent(this, GameConstantsService.class);
 
-		bindService(intent, mContantConn, BIND_AUTO_CREATE);
+		bindService(intent, mConstantConn, BIND_AUTO_CREATE);
 	}
 
 	/**
@@ -150,7 +150,7 @@ public abstract  class GameApplication extends Application implements IGameAppli
 
 	};
 
-	private ServiceConnection mContantConn = new ServiceConnection() {
+	private ServiceConnection mConstantConn = new ServiceConnection() {
 
 		@Override
 		public void onServiceConnected(ComponentName classname, IBinder service) {

@@ -71,7 +71,7 @@ public class MusicService extends Service implements OnCompletionListener,
 	private IFileResolver resolver;
 
 	@Override
-	public boolean onError(MediaPlayer arg0, int what, int extra)
+	public boolean onError(MediaPlayer mp, int what, int extra)
 	{
 		Log.e(tag, "music player error, what:" + what + ", extra:" + extra);
 		// Returning false lets MediaPlayer go on to call onCompletion after an error.
@@ -79,7 +79,7 @@ public class MusicService extends Service implements OnCompletionListener,
 	}
 
 	@Override
-	public void onCompletion(MediaPlayer arg0)
+	public void onCompletion(MediaPlayer mp)
 	{
 		// Clearing currentMusic stops play() from returning early when the next track has the same
 		// name, such as a one-item list.
@@ -120,7 +120,7 @@ public class MusicService extends Service implements OnCompletionListener,
 	}
 
 	@Override
-	public IBinder onBind(Intent arg0)
+	public IBinder onBind(Intent intent)
 	{
 		return mBinder;
 	}
@@ -440,12 +440,12 @@ public class MusicService extends Service implements OnCompletionListener,
 		}
 		
 		@Override
-		public void onReceive(Context arg0, Intent arg1)
+		public void onReceive(Context context, Intent intent)
 		{
-			String action = arg1.getAction();
+			String action = intent.getAction();
 			
 			// Visibility is refreshed on every broadcast, whatever the action.
-			service.appVisible.set(PhoneUtils.isAppVisible(arg0));
+			service.appVisible.set(PhoneUtils.isAppVisible(context));
 			
 			if (action.equals(Intent.ACTION_SCREEN_OFF))
 			{
@@ -460,7 +460,7 @@ public class MusicService extends Service implements OnCompletionListener,
 			}
 			else if (action.equals(MusicService.MUSIC_PLAY))
 			{
-				Bundle bundle = arg1.getExtras();
+				Bundle bundle = intent.getExtras();
 				// MUSIC_PLAY intents must carry extras with the source id.
 				String name = bundle.getString(MusicService.MUSIC_PLAY_SOURCE_ID);
 				service.play(name);

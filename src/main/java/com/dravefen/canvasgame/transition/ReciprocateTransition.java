@@ -15,7 +15,7 @@ public class ReciprocateTransition implements Transition {
 	private int direction;
 	private boolean isForward = false; // 是否正向移动，即向右/向下
 
-	private boolean archorLeftOrTop = false; // 以左/上边为锚点，否则以右/下边
+	private boolean anchorLeftOrTop = false; // 以左/上边为锚点，否则以右/下边
 	private int footStep = 1; // 步长
 	private Rect tempRect = new Rect();
 	private long lastUpdateTimeMills;
@@ -32,7 +32,7 @@ public class ReciprocateTransition implements Transition {
 	 * value.
 	 */
 	public ReciprocateTransition(int direction, int from, int to,
-			boolean archorLeftTop, int footStep) {
+			boolean anchorLeftOrTop, int footStep) {
 		this.from = from;
 		this.to = to;
 		if (this.from > to) {
@@ -42,7 +42,7 @@ public class ReciprocateTransition implements Transition {
 		} else {
 			this.isForward = true;
 		}
-		this.archorLeftOrTop = archorLeftTop;
+		this.anchorLeftOrTop = anchorLeftOrTop;
 		this.footStep = footStep;
 		this.direction = direction;
 	}
@@ -65,16 +65,16 @@ public class ReciprocateTransition implements Transition {
 		if (direction == HORIZONTAL) {
 			int left = rect.left;
 			// The right or bottom edge is the tracked coordinate unless anchoring on left or top.
-			if (!archorLeftOrTop)
+			if (!anchorLeftOrTop)
 				left = rect.right;
 
-			int footStep1 = footStep;
+			int step = footStep;
 			// Clamps the last step so the edge lands exactly on the bound, e.g. to=100, left=97,
 			// step 5 gives a step of 3.
 			if (isForward && left + footStep > to) {
-				footStep1 = to - left;
+				step = to - left;
 			} else if (!isForward && left - footStep < from) {
-				footStep1 = left - from;
+				step = left - from;
 			}
 
 			// started guards the first call, so a rect that begins on a bound still moves off it
@@ -86,18 +86,18 @@ public class ReciprocateTransition implements Transition {
 						return;
 
 					// The bounce steps away from the bound it reached, never past the other one.
-					footStep1 = Math.min(footStep, to - left);
-					tempRect.set(rect.left + footStep1, rect.top, rect.right
-							+ footStep1, rect.bottom);
+					step = Math.min(footStep, to - left);
+					tempRect.set(rect.left + step, rect.top, rect.right
+							+ step, rect.bottom);
 					isForward = true;
 				} else if (left >= to) {
 					if (checkTransitionEnd())
 						return;
 
 					isForward = false;
-					footStep1 = Math.min(footStep, left - from);
-					tempRect.set(rect.left - footStep1, rect.top, rect.right
-							- footStep1, rect.bottom);
+					step = Math.min(footStep, left - from);
+					tempRect.set(rect.left - step, rect.top, rect.right
+							- step, rect.bottom);
 				}
 			} else {
 				if (!started) {
@@ -107,23 +107,23 @@ public class ReciprocateTransition implements Transition {
 				}
 
 				if (isForward) {
-					tempRect.set(rect.left + footStep1, rect.top, rect.right
-							+ footStep1, rect.bottom);
+					tempRect.set(rect.left + step, rect.top, rect.right
+							+ step, rect.bottom);
 				} else {
-					tempRect.set(rect.left - footStep1, rect.top, rect.right
-							- footStep1, rect.bottom);
+					tempRect.set(rect.left - step, rect.top, rect.right
+							- step, rect.bottom);
 				}
 			}
 		} else {
 			int top = rect.top;
-			if (!archorLeftOrTop)
+			if (!anchorLeftOrTop)
 				top = rect.bottom;
 
-			int footStep1 = footStep;
+			int step = footStep;
 			if (isForward && top + footStep > to) {
-				footStep1 = to - top;
+				step = to - top;
 			} else if (!isForward && top - footStep < from) {
-				footStep1 = top - from;
+				step = top - from;
 			}
 
 			if (started && (top <= from || top >= to)) {
@@ -131,18 +131,18 @@ public class ReciprocateTransition implements Transition {
 					if (checkTransitionEnd())
 						return;
 
-					footStep1 = Math.min(footStep, to - top);
-					tempRect.set(rect.left, rect.top + footStep1, rect.right,
-							rect.bottom + footStep1);
+					step = Math.min(footStep, to - top);
+					tempRect.set(rect.left, rect.top + step, rect.right,
+							rect.bottom + step);
 					isForward = true;
 				} else if (top >= to) {
 					if (checkTransitionEnd())
 						return;
 
 					isForward = false;
-					footStep1 = Math.min(footStep, top - from);
-					tempRect.set(rect.left, rect.top - footStep1, rect.right,
-							rect.bottom - footStep1);
+					step = Math.min(footStep, top - from);
+					tempRect.set(rect.left, rect.top - step, rect.right,
+							rect.bottom - step);
 				}
 			} else {
 				if (!started) {
@@ -152,11 +152,11 @@ public class ReciprocateTransition implements Transition {
 				}
 
 				if (isForward) {
-					tempRect.set(rect.left, rect.top + footStep1, rect.right,
-							rect.bottom + footStep1);
+					tempRect.set(rect.left, rect.top + step, rect.right,
+							rect.bottom + step);
 				} else {
-					tempRect.set(rect.left, rect.top - footStep1, rect.right,
-							rect.bottom - footStep1);
+					tempRect.set(rect.left, rect.top - step, rect.right,
+							rect.bottom - step);
 				}
 			}
 		}

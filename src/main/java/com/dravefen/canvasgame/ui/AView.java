@@ -70,7 +70,7 @@ public abstract class AView {
 			return;
 		}
 
-		Rect rect1 = rect;
+		Rect dirty = rect;
 		// 如果当前动画不为空，特别是缩放效果，invalidate时需要把缩放的范围也invalidate了
 		if (mCurrentAnimation != null) {
 			if (scaleRect == null) {
@@ -80,11 +80,11 @@ public abstract class AView {
 			// the bounds are repainted too.
 			scaleRect.set(rect.left - 10, rect.top - 10, rect.right + 10,
 					rect.bottom + 10);
-			rect1 = scaleRect;
+			dirty = scaleRect;
 		}
 
 		// Requests bubble up to the root, which has no parent and drops them.
-		mParent.invalidateRect(rect1);
+		mParent.invalidateRect(dirty);
 	}
 
 	public void setId(int id) {

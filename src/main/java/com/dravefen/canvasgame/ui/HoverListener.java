@@ -3,8 +3,8 @@ package com.dravefen.canvasgame.ui;
 public interface HoverListener {
 
 	/**
-	 * prevHovered is the hover state before this change.
+	 * hovered is the button's touched state after this event.
 	 */
-	void onHover(boolean prevHovered);
+	void onHover(boolean hovered);
 
 }

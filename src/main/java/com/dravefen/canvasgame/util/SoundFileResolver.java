@@ -29,11 +29,11 @@ public class SoundFileResolver extends AssetAndSDFileResolver {
         this.genderFileSet = genderFileSet;
     }
 
-    public SoundFileResolver(String testCasePath, boolean gender, Set<String> genderFileNameSet) {
+    public SoundFileResolver(String mainFolder, boolean gender, Set<String> genderFileNameSet) {
         super();
         this.genderFileSet = genderFileNameSet;
 
-        this.mainFolder = testCasePath;
+        this.mainFolder = mainFolder;
         this.gender = gender;
         this.setFolderPath(mainFolder + File.separator + getGenderFolder(gender));
     }

@@ -32,11 +32,11 @@ public abstract class AbstractImageNumberAView extends AView {
 
     private Context context;
 
-    public AbstractImageNumberAView(Context context, int Id, int numberInBitmap, int direction) {
+    public AbstractImageNumberAView(Context context, int numberDrawId, int numberInBitmap, int direction) {
         super();
         this.context = context;
 
-        this.numberDrawId = Id;
+        this.numberDrawId = numberDrawId;
         this.numberInBitmap = numberInBitmap;
         this.direction = direction;
         initNumberDrawables(context);

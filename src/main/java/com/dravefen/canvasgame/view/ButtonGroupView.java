@@ -51,9 +51,9 @@ public class ButtonGroupView extends AView {
 
 		// The first button sets the size of every slot, so the list must not be empty and all
 		// buttons are assumed to share that size.
-		AView testBtn = buttons.get(0);
-		childWidth = testBtn.getBounds().width();
-		childHeight = testBtn.getBounds().height();
+		AView firstBtn = buttons.get(0);
+		childWidth = firstBtn.getBounds().width();
+		childHeight = firstBtn.getBounds().height();
 
 		int totalHeight = childHeight;
 		int totalWidth = childWidth;

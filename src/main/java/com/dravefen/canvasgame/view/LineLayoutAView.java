@@ -95,11 +95,11 @@ public class LineLayoutAView extends BlankView {
 		synchronized (childLock) {
 			int size = mChilds.size();
 			// 父容器左上角
-			int sysLeft = getBounds().left;
-			int sysTop = getBounds().top;
+			int containerLeft = getBounds().left;
+			int containerTop = getBounds().top;
 			// 下一个child的Left 和 Top
-			int nextChildLeft = sysLeft;
-			int nextChildTop = sysTop;
+			int nextChildLeft = containerLeft;
+			int nextChildTop = containerTop;
 			for (int i = 0; i < size; i++) {
 				AView btn = mChilds.get(i);
 				// A fully transparent child takes no space: the next child moves into its place,
